@@ -369,12 +369,10 @@ public class AccountManagerAPI implements IAccountManagerAPI {
     @Override
     public boolean createAccount(UUID playerUUID, double initialBalance) {
         // An existing account is never overwritten. initialBalance is not checked.
-        if (dataManager.getAccount(playerUUID) != null) return false;
+        if (hasAccount(playerUUID)) return false;
         
-        PlayerAccount account = new PlayerAccount(playerUUID, initialBalance);
-        // The account is added to the map returned by getAllAccounts() and then saved.
-        dataManager.getAllAccounts().put(playerUUID, account);
-        dataManager.saveAccount(account);
+        // The data manager caches the new account and then saves it.
+        dataManager.createAccount(playerUUID, initialBalance);
         
         AccountManager.LOGGER.debug("Created account for {} with balance {}", playerUUID, initialBalance);
         return true;
@@ -382,8 +380,7 @@ public class AccountManagerAPI implements IAccountManagerAPI {
     
     @Override
     public boolean deleteAccount(UUID playerUUID) {
-        PlayerAccount account = dataManager.getAccount(playerUUID);
-        if (account == null) return false;
+        if (!hasAccount(playerUUID)) return false;
         
         dataManager.deleteAccount(playerUUID);
         
@@ -393,7 +390,9 @@ public class AccountManagerAPI implements IAccountManagerAPI {
     
     @Override
     public boolean hasAccount(UUID playerUUID) {
-        return dataManager.getAccount(playerUUID) != null;
+        // The data manager holds every stored account once loadAllAccounts has run; getAccount
+        // would create one.
+        return dataManager.getAllAccounts().containsKey(playerUUID);
     }
     
     @Override

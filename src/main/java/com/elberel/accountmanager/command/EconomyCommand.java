@@ -58,6 +58,7 @@ public class EconomyCommand {
         // /balance <player> - Show another player's balance (admin)
         dispatcher.register(Commands.m_82127_("balance")
                 .then(Commands.m_82129_("player", EntityArgument.m_91466_())
+                        .suggests(PLAYER_SUGGESTIONS)
                         .requires(src -> src.m_6761_(2))
                         .executes(ctx -> showBalance(ctx, EntityArgument.m_91474_(ctx, "player")))));
 
@@ -74,6 +75,7 @@ public class EconomyCommand {
         // /pay <player> <amount> - Pay another player
         dispatcher.register(Commands.m_82127_("pay")
                 .then(Commands.m_82129_("player", EntityArgument.m_91466_())
+                        .suggests(PLAYER_SUGGESTIONS)
                         .then(Commands.m_82129_("amount", DoubleArgumentType.doubleArg(0.01))
                                 .executes(ctx -> payPlayer(
                                         ctx.getSource().m_81375_(),
@@ -94,6 +96,7 @@ public class EconomyCommand {
                 // /economy set <player> <amount>
                 .then(Commands.m_82127_("set")
                         .then(Commands.m_82129_("player", EntityArgument.m_91466_())
+                                .suggests(PLAYER_SUGGESTIONS)
                                 .then(Commands.m_82129_("amount", DoubleArgumentType.doubleArg(0))
                                         .executes(ctx -> setBalance(
                                                 EntityArgument.m_91474_(ctx, "player"),
@@ -108,6 +111,7 @@ public class EconomyCommand {
                 // /economy add <player> <amount>
                 .then(Commands.m_82127_("add")
                         .then(Commands.m_82129_("player", EntityArgument.m_91466_())
+                                .suggests(PLAYER_SUGGESTIONS)
                                 .then(Commands.m_82129_("amount", DoubleArgumentType.doubleArg(0.01))
                                         .executes(ctx -> addBalance(
                                                 EntityArgument.m_91474_(ctx, "player"),
@@ -122,6 +126,7 @@ public class EconomyCommand {
                 // /economy take <player> <amount>
                 .then(Commands.m_82127_("take")
                         .then(Commands.m_82129_("player", EntityArgument.m_91466_())
+                                .suggests(PLAYER_SUGGESTIONS)
                                 .then(Commands.m_82129_("amount", DoubleArgumentType.doubleArg(0.01))
                                         .executes(ctx -> takeBalance(
                                                 EntityArgument.m_91474_(ctx, "player"),

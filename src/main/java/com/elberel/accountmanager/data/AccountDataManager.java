@@ -86,7 +86,7 @@ public class AccountDataManager {
 
         PlayerAccount account = accounts.get(uuid);
         if (account == null) {
-            account = createAccount(uuid);
+            account = createAccount(uuid, AccountConfig.getStartingBalance());
         }
         return account;
     }
@@ -131,10 +131,9 @@ public class AccountDataManager {
     /**
      * 创建新账户
      */
-    private PlayerAccount createAccount(UUID uuid) {
+    public PlayerAccount createAccount(UUID uuid, double startingBalance) {
         // Cached before saving. While no data folder is set, the save is skipped and the account
         // exists only in memory.
-        double startingBalance = AccountConfig.getStartingBalance();
         PlayerAccount account = new PlayerAccount(uuid, startingBalance);
         accounts.put(uuid, account);
         saveAccount(account);
@@ -170,7 +169,8 @@ public class AccountDataManager {
         // Any value other than "json", including null, selects NBT storage.
         if ("json".equals(storageType)) {
             // JSON 格式加载
-            File[] files = dataFolder.listFiles((dir, name) -> name.endsWith(".json"));
+            // global_account.json sits in the same folder and is not a player account.
+            File[] files = dataFolder.listFiles((dir, name) -> name.endsWith(".json") && !name.equals("global_account.json"));
             // listFiles gives null when the folder cannot be listed, and then no player accounts
             // are loaded.
             if (files != null) {
@@ -324,10 +324,11 @@ public class AccountDataManager {
      * 删除账户
      */
     public void deleteAccount(UUID uuid) {
-        // Removes the cached entry and the .json file if present. With JSON storage, a later
+        // Removes the cached entry and the file of the storage in use, if present. A later
         // getAccount recreates the account at the starting balance.
         accounts.remove(uuid);
-        File file = new File(dataFolder, uuid.toString() + ".json");
+        String extension = "json".equals(AccountConfig.INSTANCE.dataStorageType.get()) ? ".json" : ".dat";
+        File file = new File(dataFolder, uuid.toString() + extension);
         if (file.exists()) {
             file.delete();
         }

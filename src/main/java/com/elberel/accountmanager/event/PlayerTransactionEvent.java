@@ -2,11 +2,13 @@ package com.elberel.accountmanager.event;
 
 import com.elberel.accountmanager.data.PlayerAccount;
 
+import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 
 /**
  * 交易事件 - 当玩家发生交易时触发
  */
+@Cancelable
 public class PlayerTransactionEvent extends Event {
 
     /**

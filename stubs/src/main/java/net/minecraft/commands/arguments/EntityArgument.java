@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's EntityArgument: one word, the name of an online player.
+package net.minecraft.commands.arguments;
+
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.server.level.ServerPlayer;
+
+public class EntityArgument implements ArgumentType<String> {
+    /** One player. */
+    public static EntityArgument m_91466_() {
+        return new EntityArgument();
+    }
+
+    /** The online player named by the argument. */
+    public static ServerPlayer m_91474_(CommandContext<CommandSourceStack> context, String name)
+            throws CommandSyntaxException {
+        ServerPlayer player = context.getSource().m_81377_().getPlayer(context.getArgument(name, String.class));
+        if (player == null) {
+            throw new CommandSyntaxException("No player was found");
+        }
+        return player;
+    }
+
+    @Override
+    public String parse(String text) throws CommandSyntaxException {
+        if (text.isEmpty()) {
+            throw new CommandSyntaxException("Expected a player name");
+        }
+        return text;
+    }
+}
