@@ -29,7 +29,7 @@ public class CommandDispatcher<S> {
         return node.command.run(new CommandContext<>(source, arguments));
     }
 
-    /** What the source is offered for the last, unfinished word of the input. */
+    /** What the source is offered for the last, unfinished word of the input, in alphabetical order. */
     public List<String> complete(String input, S source) throws CommandSyntaxException {
         int space = input.lastIndexOf(' ');
         String remaining = input.substring(space + 1);
@@ -47,6 +47,7 @@ public class CommandDispatcher<S> {
                 offered.addAll(child.suggestions.getSuggestions(context, new SuggestionsBuilder(remaining)).join().getList());
             }
         }
+        offered.sort(String.CASE_INSENSITIVE_ORDER);
         return offered;
     }
 

@@ -33,7 +33,7 @@ public class Main {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while ((line = in.readLine()) != null && !line.trim().equals("stop")) {
-            handle(line.trim());
+            handle(line);
         }
         stop();
     }
@@ -80,7 +80,7 @@ public class Main {
                 System.err.println("No player " + rest.substring(0, colon) + " is online");
                 return;
             }
-            rest = rest.substring(colon + 2).trim();
+            rest = rest.substring(colon + 2);
         } else if (!rest.startsWith("/")) {
             System.err.println("Unknown console line: " + line);
             return;
