@@ -19,6 +19,7 @@ import com.elberel.accountmanager.event.PlayerTransactionEvent;
 import com.elberel.accountmanager.network.NetworkHandler;
 import com.elberel.accountmanager.network.SyncBalancePacket;
 
+import net.minecraft.server.Main;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.common.MinecraftForge;
 
@@ -109,6 +110,25 @@ class ApiTest {
     @Test
     void accountsAreCreatedFoundAndDeletedInNbt() throws IOException {
         assertCreateHasAndDelete("nbt");
+    }
+
+    @Test
+    void emptyOrMalformedJsonFilesAreSkippedAtStartAndStartOverWhenLookedUp() throws IOException {
+        AccountManagerAPI api = api("dataStorageType = \"json\"");
+        api.deposit(bob, 1, null);
+        double global = api.getGlobalBalance();
+        UUID carol = UUID.randomUUID();
+        Path data = dir.resolve("world/data/accountmanager");
+        Main.stop();
+        Files.writeString(data.resolve(alice + ".json"), "");
+        Files.writeString(data.resolve(carol + ".json"), "{oops");
+        Files.writeString(data.resolve("global_account.json"), "");
+        server.server = Main.start(dir);
+        api = AccountManagerAPI.getInstance();
+        assertEquals(101, api.getBalance(bob));
+        assertEquals(100, api.getBalance(alice));
+        assertEquals(100, api.getBalance(carol));
+        assertEquals(global, api.getGlobalBalance());
     }
 
     @Test

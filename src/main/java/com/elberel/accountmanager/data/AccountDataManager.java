@@ -2,6 +2,7 @@ package com.elberel.accountmanager.data;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.elberel.accountmanager.AccountManager;
 import com.elberel.accountmanager.config.AccountConfig;
 
@@ -178,8 +179,11 @@ public class AccountDataManager {
                     try (Reader reader = new FileReader(file)) {
                         PlayerAccount account = gson.fromJson(reader, PlayerAccount.class);
                         // The map key comes from the UUID inside the file, not from the file name.
-                        accounts.put(account.getUuid(), account);
-                    } catch (IOException e) {
+                        // An empty file reads as null and is skipped, like a malformed one.
+                        if (account != null) {
+                            accounts.put(account.getUuid(), account);
+                        }
+                    } catch (IOException | JsonParseException e) {
                         AccountManager.LOGGER.error("Failed to load account from " + file.getName(), e);
                     }
                 }
@@ -229,9 +233,13 @@ public class AccountDataManager {
         File globalFile = new File(dataFolder, "global_account.json");
         if (globalFile.exists()) {
             try (Reader reader = new FileReader(globalFile)) {
-                // Read as a raw Map, so Gson turns JSON numbers into Double values.
-                globalAccount.fromJson(gson.fromJson(reader, Map.class));
-            } catch (IOException e) {
+                // Read as a raw Map, so Gson turns JSON numbers into Double values. An empty file
+                // reads as null and keeps the current values, like a malformed one.
+                Map<String, Object> json = gson.fromJson(reader, Map.class);
+                if (json != null) {
+                    globalAccount.fromJson(json);
+                }
+            } catch (IOException | JsonParseException e) {
                 AccountManager.LOGGER.error("Failed to load global account", e);
             }
         }
@@ -241,8 +249,8 @@ public class AccountDataManager {
      * 加载单个账户
      */
     public void loadAccount(UUID uuid) {
-        // A missing file leaves the cache unchanged. A loaded account is keyed by the requested
-        // UUID, not by the UUID stored in the file.
+        // A missing, empty or malformed file leaves the cache unchanged. A loaded account is keyed
+        // by the requested UUID, not by the UUID stored in the file.
         String storageType = AccountConfig.INSTANCE.dataStorageType.get();
 
         if ("json".equals(storageType)) {
@@ -250,8 +258,10 @@ public class AccountDataManager {
             if (file.exists()) {
                 try (Reader reader = new FileReader(file)) {
                     PlayerAccount account = gson.fromJson(reader, PlayerAccount.class);
-                    accounts.put(uuid, account);
-                } catch (IOException e) {
+                    if (account != null) {
+                        accounts.put(uuid, account);
+                    }
+                } catch (IOException | JsonParseException e) {
                     AccountManager.LOGGER.error("Failed to load account for " + uuid, e);
                 }
             }
