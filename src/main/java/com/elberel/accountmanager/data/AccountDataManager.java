@@ -193,7 +193,7 @@ public class AccountDataManager {
             loadGlobalAccount();
         } else {
             // NBT 格式加载
-            loadNBTAcounts();
+            loadNBTAccounts();
             // The NBT branch returns here, so the count below is logged only for JSON storage.
             return;
         }
@@ -204,7 +204,7 @@ public class AccountDataManager {
     /**
      * 从 NBT 加载账户
      */
-    private void loadNBTAcounts() {
+    private void loadNBTAccounts() {
         File[] files = dataFolder.listFiles((dir, name) -> name.endsWith(".dat"));
         if (files != null) {
             for (File file : files) {
