@@ -227,11 +227,11 @@ public class EconomyCommand {
         boolean success = api.transfer(sender, target, amount, reason != null ? reason : "Payment");
 
         if (success) {
-            String currency = api.getCurrencySymbol();
+            String symbol = api.getCurrencySymbol();
             sender.m_213846_(Component.m_237113_(String.format("§aPaid §6%s%.2f §ato §e%s",
-                    currency, amount, target.m_6302_())));
+                    symbol, amount, target.m_6302_())));
             target.m_213846_(Component.m_237113_(String.format("§aReceived §6%s%.2f §afrom §e%s",
-                    currency, amount, sender.m_6302_())));
+                    symbol, amount, sender.m_6302_())));
             return 1;
         } else {
             sender.m_213846_(Component.m_237113_("§cPayment failed! Check your balance."));
@@ -250,9 +250,9 @@ public class EconomyCommand {
         boolean success = api.setBalance(target, amount, reason);
 
         if (success) {
-            String currency = api.getCurrencySymbol();
+            String symbol = api.getCurrencySymbol();
             target.m_213846_(Component.m_237113_(String.format("§aYour balance has been set to §6%s%.2f",
-                    currency, amount)));
+                    symbol, amount)));
             return 1;
         } else {
             target.m_213846_(Component.m_237113_("§cFailed to set balance!"));
@@ -271,9 +271,9 @@ public class EconomyCommand {
         boolean success = api.deposit(target, amount, reason);
 
         if (success) {
-            String currency = api.getCurrencySymbol();
+            String symbol = api.getCurrencySymbol();
             target.m_213846_(Component.m_237113_(String.format("§aAdded §6%s%.2f §ato your balance",
-                    currency, amount)));
+                    symbol, amount)));
             return 1;
         } else {
             target.m_213846_(Component.m_237113_("§cFailed to add balance!"));
@@ -292,9 +292,9 @@ public class EconomyCommand {
         boolean success = api.withdraw(target, amount, reason);
 
         if (success) {
-            String currency = api.getCurrencySymbol();
+            String symbol = api.getCurrencySymbol();
             target.m_213846_(Component.m_237113_(String.format("§aRemoved §6%s%.2f §afrom your balance",
-                    currency, amount)));
+                    symbol, amount)));
             return 1;
         } else {
             target.m_213846_(Component.m_237113_("§cFailed to remove balance!"));
